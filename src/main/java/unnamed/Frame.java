@@ -1,0 +1,122 @@
+package unnamed;
+
+import java.io.DataInputStream;
+import java.io.IOException;
+
+import javax.microedition.lcdui.Graphics;
+
+/**
+ * 动画片段。
+ */
+public final class Frame {
+
+	/**
+	 * 是否需要背景色填充。
+	 */
+	public boolean useBuffer;
+
+	/**
+	 * 镜像翻转方式。
+	 */
+	public byte mirror;
+
+	/**
+	 * 区域数据。
+	 */
+	private short[][] parts;
+
+	/**
+	 * 构成动画空间坐标点。
+	 */
+	private short[][] placements;
+
+	/**
+	 * 构造动画片段。
+	 * 
+	 * @param in
+	 *            动画片段资源输入流
+	 */
+	public Frame(DataInputStream in) {
+		this.readFrom(in);
+	}
+
+	private void readFrom(DataInputStream in) {
+		try {
+			// Skipped fields are still read so the stream stays aligned with the fields after
+			// them.
+			in.readShort();
+			this.useBuffer = in.readBoolean();
+			in.readInt();
+			this.mirror = in.readByte();
+			in.readByte();
+			this.parts = new short[in.readShort()][4];
+			for (int i = 0; i < this.parts.length; i++) {
+				for (int j = 0; j < 4; j++) {
+					this.parts[i][j] = in.readShort();
+				}
+			}
+			// Each placement holds a tile index, then x, then y.
+			this.placements = new short[in.readShort()][3];
+			for (int i = 0; i < this.placements.length; i++) {
+				this.placements[i][0] = in.readShort();
+				this.placements[i][1] = in.readShort();
+				this.placements[i][2] = in.readShort();
+			}
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+	}
+
+	/**
+	 * 绘制动画片段。
+	 * 
+	 * @param g
+	 *            绘图工具类
+	 * @param animation
+	 *            动画
+	 * @param x
+	 *            x坐标
+	 * @param y
+	 *            y坐标
+	 * @param anchor
+	 *            动画片段镜像翻转方式，0 不翻转
+	 */
+	final void draw(Graphics g, Animation animation, int x, int y, int anchor) {
+		// Placements are drawn last to first, so placement 0 ends up on top.
+		for (int i = this.placements.length - 1; i >= 0; i--) {
+			TileRef el = animation.tiles[this.placements[i][0]];
+			short x_ = this.placements[i][1];
+			short y_ = this.placements[i][2];
+
+			ImageContent imageSet = animation.imageSets[el.imageIndex];
+			Region part = imageSet.regions[el.regionIndex];
+			int drawX;
+			// Anchor 2 mirrors x within the animation width; flips 4 to 7 are rotated, so their
+			// drawn width is the region height.
+			if (anchor == 2) {
+				if ((el.flip == 4) || (el.flip == 7) || (el.flip == 6)
+						|| (el.flip == 5))
+					drawX = animation.width - x_ - part.height;
+				else {
+					drawX = animation.width - x_ - part.width;
+				}
+			} else {
+				drawX = x_;
+			}
+			int transform;
+			// Rotated tiles get an extra XOR 2; with anchor 2 flip 5 stays 5 but flip 1 becomes 3.
+			if (anchor != 0)
+				if ((el.flip == 4) || (el.flip == 7) || (el.flip == 6)
+						|| (el.flip == 5))
+					transform = el.flip ^ 2 ^ anchor;
+				else
+					transform = anchor ^ 2 ^ el.flip ^ 2;
+			else {
+				transform = el.flip;
+			}
+			g.drawRegion(imageSet.getImage(), part.x, part.y, part.width,
+					part.height, transform, drawX + x, y_ + y, 0);
+		}
+	}
+
+}
