@@ -100,7 +100,7 @@ public final class ClearScreen extends Scene {
         game.startTransition(true, (byte) 0);
     }
 
-    final void render(Graphics graphics) {
+    final void paint(Graphics graphics) {
         //background and sprites
         graphics.drawImage(bgImage, bgX, bgY, Graphics.TOP | Graphics.LEFT);
         wordSprite.paint(graphics);
@@ -154,7 +154,7 @@ public final class ClearScreen extends Scene {
         }
     }
 
-    final void dispatch(byte placeCode) {
+    final void onCommand(byte placeCode) {
         // Code 0 means stay on this scene.
         if (placeCode == 0) {
             return;

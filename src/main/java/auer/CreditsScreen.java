@@ -79,12 +79,12 @@ public final class CreditsScreen extends Scene
     /**
      * Any key ends the credits at once.
      */
-    final void handleKey(final int n) {
+    final void onKey(final int n) {
         this.scrollDone = true;
-        this.onResult((byte)4);
+        this.onCommand((byte)4);
     }
     
-    final void tick() {
+    final void update() {
         this.lastTime = System.currentTimeMillis();
         if (!this.scrollDone) {
             // Moves up 2 pixels per tick until scrollY - offsetY reaches -lineOffsets[lineCount -
@@ -98,11 +98,11 @@ public final class CreditsScreen extends Scene
             }
         }
         else if (this.lastTime - this.doneTime > 250L) {
-            this.onResult((byte)4);
+            this.onCommand((byte)4);
         }
     }
     
-    final void render(final Graphics graphics) {
+    final void paint(final Graphics graphics) {
         graphics.drawImage(this.buffer, 0, 0, 20);
         graphics.setColor(255, 255, 255);
         for (int i = 0; i < this.lines.length; ++i) {
@@ -119,11 +119,11 @@ public final class CreditsScreen extends Scene
         }
     }
     
-    final void onResult(final byte b) {
+    final void onCommand(final byte b) {
         // Drops the gradient image here, on every result including 0.
         this.buffer = null;
         if (b != 0) {
-            this.owner.dispatch(b);
+            this.owner.setScene(b);
         }
     }
 }

@@ -27,9 +27,9 @@ public class GMidlet extends MIDlet {
     public void pauseApp() {
         MainCanvas.running = false;
         // Code 0 asks the scene to stay where it is, and the scene is dropped right after.
-        MainCanvas.currentScene.dispatch((byte) 0);
+        MainCanvas.currentScene.onCommand((byte) 0);
         MainCanvas.currentScene = null;
-        MainCanvas.graphics = null;
+        MainCanvas.screenGraphics = null;
     }
 
     public void destroyApp(boolean unconditional) {

@@ -34,13 +34,13 @@ public final class MainCanvas
 	private int wipeTarget = 0;
 	MusicPlayer soundPlayer = new MusicPlayer();
 	static int savedSetting= 40;
-	static int maxLevel= 20;
-	static int levelNumber=100;
+	static int volumeStep= 20;
+	static int maxVolume=100;
 	static int saveTick= 0;
 	String recordName = "qarabbit"; 
     int recordCount=0;
 	int recordIndex=1; 
-    static int currentPhase= 0;
+    static int level= 0;
     int savedLevel= 0;
 	private static int keySoftLeft= -6;
 	static int keySoftRight=-7;

@@ -95,7 +95,7 @@ public final class MenuScreen extends Scene
         owner.startTransition(true, (byte)0);
     }
     
-    final void handleKey(final int n) {
+    final void onKey(final int n) {
         if (n == MainCanvas.keySoftRight) {
             this.owner.startTransition(false, (byte)2);
         }
@@ -189,7 +189,7 @@ public final class MenuScreen extends Scene
     /**
      * The cursor animation advances at most once every 250 ms, whatever the frame rate.
      */
-    final void tick() {
+    final void update() {
         this.lastTime = System.currentTimeMillis();
         if (this.lastTime - this.lastFrameTime > 250L) {
             this.cursorSprite.nextFrame();
@@ -201,7 +201,7 @@ public final class MenuScreen extends Scene
      * Paint order is background, frame, options, highlight, cursors, back image, then any wipe
      * last so it covers everything.
      */
-    final void render(final Graphics graphics) {
+    final void paint(final Graphics graphics) {
         // Anchor 20 is TOP | LEFT.
         graphics.drawImage(this.buffer, 0, 0, 20);
         graphics.drawImage(this.frameImage, this.frameX, this.frameY, 20);
@@ -276,11 +276,11 @@ public final class MenuScreen extends Scene
     }
     
     /**
-     * A result of 0 means no follow-up; any other code goes to owner.dispatch.
+     * A result of 0 means no follow-up; any other code goes to owner.setScene.
      */
-    final void onResult(final byte b) {
+    final void onCommand(final byte b) {
         if (b != 0) {
-            this.owner.dispatch(b);
+            this.owner.setScene(b);
         }
     }
 }

@@ -84,14 +84,14 @@ public final class OptionsScreen extends Scene {
             // The new level takes effect at once and is kept in savedSetting, which RecordSaver
             // persists.
             game.soundPlayer.setVolume(MainCanvas.savedSetting);
-            dispatch((byte) 7);
+            onCommand((byte) 7);
         }
     }
 
     final void update() {
     }
 
-    final void render(Graphics graphics) {
+    final void paint(Graphics graphics) {
         //clear screen       
         graphics.setColor(250, 250, 250);
         graphics.fillRect(0, 0, MainCanvas.screenWidth, MainCanvas.screenHeight);
@@ -239,7 +239,7 @@ public final class OptionsScreen extends Scene {
                                 ((Sprite) null).getY() + ((Sprite) null).getHeight() + 2);
                         ((Sprite) null).paint(graphics);
                         if (phaseTimer > 20) {
-                            dispatch((byte) 2);
+                            onCommand((byte) 2);
                             return;
                         }
                         phaseTimer++;
@@ -258,7 +258,7 @@ public final class OptionsScreen extends Scene {
         return (short) i;
     }
 
-    final void dispatch(byte placeCode) {
+    final void onCommand(byte placeCode) {
         // Code 0 means stay on this scene.
         if (placeCode == 0) { return;}
         game.setScene(placeCode);

@@ -344,7 +344,7 @@ public final class QuizScreen extends Scene {
 	 * and 7. It reads answerTable[roundIndex] and answerSprite, so both must be set before any of
 	 * those states is painted.
 	 */
-	public final void paintScreen(Graphics graphics) {
+	public final void paint(Graphics graphics) {
 		if (state == 1 || state == 9) {
 			graphics.drawImage(background, bgX, bgY, 20);
 			marker.paint(graphics);
@@ -460,7 +460,7 @@ public final class QuizScreen extends Scene {
 		}
 	}
 
-	public final void handleKey(int keyCode) {
+	public final void onKey(int keyCode) {
 		// Soft-right opens the quit menu from any state except the retry menu. The remaining time
 		// is saved so that No can restore it.
 		if (keyCode == MainCanvas.keySoftRight && state != 8) {
@@ -756,7 +756,7 @@ public final class QuizScreen extends Scene {
 	 * Per-frame update. In state 2 it runs the one-second timer, a 200 ms blink and a 100 ms
 	 * scroll. In states 5 and 6 it blinks the result mark.
 	 */
-	public final void tick() {
+	public final void update() {
 		now = System.currentTimeMillis();
 
 		if (state == 2) {
@@ -961,7 +961,7 @@ public final class QuizScreen extends Scene {
 	/**
 	 * Command 0 applies the pending nextState. Any other value is passed on to owner.setScene.
 	 */
-	final void handleCommand(byte command) {
+	final void onCommand(byte command) {
 		if (command != 0) {
 			owner.setScene(command);
 		} else {

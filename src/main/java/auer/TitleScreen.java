@@ -34,7 +34,7 @@ public final class TitleScreen extends Scene {
     final void update() {
     }
 
-    final void render(Graphics graphics) {
+    final void paint(Graphics graphics) {
         //clear screen
         graphics.setColor(0, 0, 0);
         graphics.fillRect(0, 0, MainCanvas.screenWidth, MainCanvas.screenHeight);
@@ -51,7 +51,7 @@ public final class TitleScreen extends Scene {
         }
     }
 
-    final void dispatch(byte placeCode) {
+    final void onCommand(byte placeCode) {
         // Code 0 means stay on this scene.
         if (placeCode == 0) { return;}
         game.setScene(placeCode);

@@ -38,7 +38,7 @@ public final class TitleScreen3 extends Scene
         owner.startTransition(true, (byte)0);
     }
     
-    final void handleKey(final int n) {
+    final void onKey(final int n) {
         if (n == MainCanvas.keyUp) {
             this.testSelected = false;
         }
@@ -66,10 +66,10 @@ public final class TitleScreen3 extends Scene
     /**
      * This screen has no timed state.
      */
-    final void tick() {
+    final void update() {
     }
     
-    final void render(final Graphics graphics) {
+    final void paint(final Graphics graphics) {
         // Clears to black each frame, so no earlier frame shows around the centred title.
         graphics.setColor(0, 0, 0);
         graphics.fillRect(0, 0, MainCanvas.screenWidth, MainCanvas.screenHeight);
@@ -91,9 +91,9 @@ public final class TitleScreen3 extends Scene
         }
     }
     
-    final void onResult(final byte b) {
+    final void onCommand(final byte b) {
         if (b != 0) {
-            this.owner.dispatch(b);
+            this.owner.setScene(b);
         }
     }
 }

@@ -21,6 +21,11 @@ public final class Frame {
 	public byte mirror;
 
 	/**
+	 * 震动模式，1 至 9，0 表示不震动。
+	 */
+	public byte shakeAmount;
+
+	/**
 	 * 区域数据。
 	 */
 	private short[][] parts;
@@ -48,7 +53,7 @@ public final class Frame {
 			this.useBuffer = in.readBoolean();
 			in.readInt();
 			this.mirror = in.readByte();
-			in.readByte();
+			this.shakeAmount = in.readByte();
 			this.parts = new short[in.readShort()][4];
 			for (int i = 0; i < this.parts.length; i++) {
 				for (int j = 0; j < 4; j++) {
