@@ -13,14 +13,13 @@ public class GMidlet extends MIDlet {
 
     /**
      * A second call means the MIDlet is resuming after pauseApp, so the existing canvas is kept
-     * and only scene 4 is set; the first call creates the canvas and starts its thread.
+     * and only scene 4 is set; the first call creates the canvas, which starts its own thread.
      */
     public void startApp() {
         if (game != null) {
             game.setScene((byte) 4);
         } else {
             game = new MainCanvas(Display.getDisplay(instance));
-            new Thread(game).start();
         }
     }
 

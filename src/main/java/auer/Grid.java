@@ -12,11 +12,11 @@ public final class Grid
     Random random;
     
     /**
-     * paddedSize is one more than size; size 8 gives 9.
+     * paddedSize and the pool of ids, size, are both one more than the size asked for; 8 gives 9.
      */
     public Grid(final int n, final int size) {
         this.random = new Random();
         this.paddedSize = size + 1;
-        this.size = size;
+        this.size = size + 1;
     }
 }

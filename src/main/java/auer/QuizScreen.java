@@ -286,9 +286,8 @@ public final class QuizScreen extends Scene {
 		// pick a distinct question id per round and a random answer order
 		while (index < deck.paddedSize) {
 			int check = 0;
-			// This restarts from 0 after every redraw, so each id in the table is distinct. It
-			// never ends unless deck.size gives at least deck.paddedSize distinct values from 1 to
-			// deck.size.
+			// This restarts from 0 after every redraw, so each id in the table is distinct. Grid
+			// makes deck.size as large as deck.paddedSize, so there are always enough ids.
 			while (check < index) {
 				if (deck.colHeights[check] == value) {
 					value = Math.abs(deck.random.nextInt() % deck.size) + 1;
