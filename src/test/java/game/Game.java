@@ -8,6 +8,8 @@ import java.lang.reflect.Method;
 import javax.microedition.lcdui.Image;
 import javax.microedition.media.Player;
 
+import org.junit.After;
+import org.junit.Before;
 import org.microemu.MIDletBridge;
 import org.microemu.app.Common;
 import org.microemu.app.Headless;
@@ -222,5 +224,21 @@ public final class Game {
 
     public interface Check {
         boolean holds();
+    }
+
+    /** A test class whose every test starts the game and ends it. */
+    public abstract static class Started {
+
+        protected Game g;
+
+        @Before
+        public void start() {
+            g = Game.start();
+        }
+
+        @After
+        public void stop() {
+            g.stop();
+        }
     }
 }

@@ -8,26 +8,12 @@ import static org.junit.Assert.assertTrue;
 import javax.microedition.media.Player;
 import javax.microedition.midlet.MIDlet;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.microemu.MIDletAccess;
 import org.microemu.MIDletBridge;
 
 /** Jobs 7, 8, 16, 17 and 18: the menu, the credits, pause, quit and the test-final screen. */
-public class MenuTest {
-
-    Game g;
-
-    @Before
-    public void start() {
-        g = Game.start();
-    }
-
-    @After
-    public void stop() {
-        g.stop();
-    }
+public class MenuTest extends Game.Started {
 
     private int selected() {
         return (Integer) Game.field(g.scene(), "selected");

@@ -6,18 +6,10 @@ import static org.junit.Assert.assertSame;
 
 import javax.microedition.media.Player;
 
-import org.junit.After;
 import org.junit.Test;
 
 /** Job 15: tunes play through the MIDP player, loop where asked, and stop and start again. */
-public class MusicTest {
-
-    Game g = Game.start();
-
-    @After
-    public void stop() {
-        g.stop();
-    }
+public class MusicTest extends Game.Started {
 
     @Test
     public void tunesPlayLoopStopAndRestart() {

@@ -9,25 +9,12 @@ import java.util.Set;
 import javax.microedition.media.Player;
 import javax.microedition.rms.RecordStore;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 
 /** Jobs 9 to 13: the quiz's intro pages, its rounds, the retry and quit menus, and a cleared level. */
-public class QuizTest {
+public class QuizTest extends Game.Started {
 
-    Game g;
     Object quiz;
-
-    @Before
-    public void start() {
-        g = Game.start();
-    }
-
-    @After
-    public void stop() {
-        g.stop();
-    }
 
     private int get(String field) {
         Object v = Game.field(quiz, field);

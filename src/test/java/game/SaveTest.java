@@ -4,18 +4,10 @@ import static org.junit.Assert.assertEquals;
 
 import javax.microedition.rms.RecordStore;
 
-import org.junit.After;
 import org.junit.Test;
 
 /** Job 14: what a cleared level saves is in force when the game is started again. */
-public class SaveTest {
-
-    Game g = Game.start();
-
-    @After
-    public void stop() {
-        g.stop();
-    }
+public class SaveTest extends Game.Started {
 
     @Test
     public void restartedGameKeepsTheSoundAndContinuesAtTheSavedLevel() {

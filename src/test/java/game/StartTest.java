@@ -12,24 +12,10 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.game.Sprite;
 import javax.microedition.media.Player;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 
 /** Jobs 1 to 6: from the start through the intros to the title. */
-public class StartTest {
-
-    Game g;
-
-    @Before
-    public void start() {
-        g = Game.start();
-    }
-
-    @After
-    public void stop() {
-        g.stop();
-    }
+public class StartTest extends Game.Started {
 
     @Test
     public void startShowsTheSoundOptionScreen() {
