@@ -26,7 +26,8 @@ public final class GameHolder {
             rs = RecordStore.openRecordStore(recordId, false);
             game.recordCount = rs.getNumRecords();
             if (game.recordCount > 0) {
-                DataInputStream dis = new DataInputStream(new ByteArrayInputStream(rs.getRecord(game.recordIndex)));
+                byte[] configArray = rs.getRecord(game.recordIndex);
+                DataInputStream dis = new DataInputStream(new ByteArrayInputStream(configArray));
                 MainCanvas.savedSetting = dis.readInt();
                 game.savedLevel = dis.readInt();
                 dis.close();
