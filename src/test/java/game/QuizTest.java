@@ -83,6 +83,9 @@ public class QuizTest extends Game.Started {
         g.key("Left");
         g.key("Left");
         assertEquals(20, g.volume());
+        // The sound bar shows one icon for each 20.
+        g.await("one sound icon", () -> g.pixel(22, 268) != 0x1e78c8, 1000);
+        assertEquals(0x1e78c8, g.pixel(17, 268));
         g.key("Down");
         g.key("Fire");
         awaitQuestion(1, 3000);
