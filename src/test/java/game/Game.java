@@ -4,6 +4,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.util.function.BooleanSupplier;
 
 import javax.microedition.lcdui.Image;
 import javax.microedition.media.Player;
@@ -158,9 +159,9 @@ public final class Game {
         await(name, () -> sceneName().equals(name), ms);
     }
 
-    public void await(String what, Check check, long ms) {
+    public void await(String what, BooleanSupplier check, long ms) {
         long end = System.currentTimeMillis() + ms;
-        while (!check.holds()) {
+        while (!check.getAsBoolean()) {
             if (System.currentTimeMillis() > end) {
                 throw new AssertionError("waited in vain for " + what + "; scene " + sceneName());
             }
@@ -220,10 +221,6 @@ public final class Game {
         } catch (InterruptedException e) {
             throw new AssertionError(e);
         }
-    }
-
-    public interface Check {
-        boolean holds();
     }
 
     /** A test class whose every test starts the game and ends it. */
