@@ -113,15 +113,19 @@ public final class MainCanvas
 		gcCheck = 0;
 		while (!stopped) {
 			frameOut = System.currentTimeMillis();
-			if (running) {
-				currentScene.update();
-			    currentScene.paint (screenGraphics);
+			// The scene and its graphics are read once a frame: setScene and pauseApp may drop
+			// them from the event thread at any time, and there is no scene before the first one.
+			Scene scene = currentScene;
+			Graphics graphics = screenGraphics;
+			if (running && scene != null && graphics != null) {
+				scene.update();
+			    scene.paint (graphics);
 			} else {
-				if (screenGraphics != null) {
-					 screenGraphics.setColor (0, 0, 0);
-				     screenGraphics.fillRect(0, 0, MainCanvas.screenWidth, MainCanvas.screenHeight);
-				     screenGraphics.setColor (0xff0000);
-				     screenGraphics.drawString ("遊戲載入中......", MainCanvas.screenWidth/2, MainCanvas.screenHeight/2, Graphics.HCENTER | Graphics.TOP);
+				if (graphics != null) {
+					 graphics.setColor (0, 0, 0);
+				     graphics.fillRect(0, 0, MainCanvas.screenWidth, MainCanvas.screenHeight);
+				     graphics.setColor (0xff0000);
+				     graphics.drawString ("遊戲載入中......", MainCanvas.screenWidth/2, MainCanvas.screenHeight/2, Graphics.HCENTER | Graphics.TOP);
 				}
 			}
 			flushGraphics(0, 0, screenWidth, screenHeight);
