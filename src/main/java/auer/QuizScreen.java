@@ -460,11 +460,12 @@ public final class QuizScreen extends Scene {
 	}
 
 	public final void onKey(int keyCode) {
-		// Soft-right opens the quit menu from any state except the retry menu. The remaining time
-		// is saved so that No can restore it.
-		if (keyCode == MainCanvas.keySoftRight && state != 8) {
+		// Soft-right opens the quit menu from any state except the retry and quit menus. The
+		// remaining time is saved so that No can restore it. State 0 is the wipe after a right
+		// answer; No goes back to 5, whose update starts that wipe to the next question again.
+		if (keyCode == MainCanvas.keySoftRight && state != 8 && state != 10) {
 			savedTimeLeft = timeLeft;
-			prevState = state;
+			prevState = state == 0 ? 5 : state;
 			nextState = 10;
 			owner.startTransition(false, (byte) 0);
 			return;
@@ -571,9 +572,11 @@ public final class QuizScreen extends Scene {
 					if (state == 10) {
 						// setState(2) moves to the next question and refills the timer. Undoing
 						// the counters first keeps the same question on screen, and timeLeft has
-						// to be restored after the call.
-						roundIndex--;
-						roundsLeft++;
+						// to be restored after the call. Other states keep their counters.
+						if (prevState == 2) {
+							roundIndex--;
+							roundsLeft++;
+						}
 						setState(prevState);
 						timeLeft = savedTimeLeft;
 						releaseMenu();

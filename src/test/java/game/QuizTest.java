@@ -180,11 +180,23 @@ public class QuizTest extends Game.Started {
         g.key("SoftRight");
         awaitState(10, 3000);
         int left = get("savedTimeLeft");
+        // Soft-right again in the quit menu keeps it as it is.
+        g.key("SoftRight");
+        Game.sleep(600);
         g.key("Fire");
         assertEquals(2, get("state"));
         assertEquals(round, get("roundIndex"));
         assertEquals(row[0], ((int[][]) Game.field(quiz, "answerTable"))[get("roundIndex")][0]);
         assertEquals(left, get("timeLeft"));
+
+        // No from the quit menu over a right answer goes on to the next question.
+        answer(rightSlot());
+        g.key("SoftRight");
+        awaitState(10, 3000);
+        g.key("Fire");
+        assertEquals(5, get("state"));
+        awaitQuestion(round + 1, 5000);
+        assertEquals(9 - round, get("roundsLeft"));
 
         g.key("SoftRight");
         awaitState(10, 3000);
