@@ -28,6 +28,7 @@ public final class PngPatcher {
 		try {
 			if ((in = path.getClass().getResourceAsStream(path)) == null) {
 				System.out.println(path + "no find");
+				return;
 			}
 			os = new ByteArrayOutputStream();
 			int i;
@@ -62,6 +63,10 @@ public final class PngPatcher {
 	}
 
 	public final Image createImage() {
+		// A missing image leaves no data and gives no image, as Image.createImage(String) fails.
+		if (this.data == null) {
+			return null;
+		}
 		// The CRC covers the chunk type plus palette data, starting 4 bytes before paletteStart.
 		int crc = Crc.compute(this.data, this.paletteStart - 4, this.colorCount * 3 + 4);
 

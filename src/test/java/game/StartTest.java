@@ -3,6 +3,7 @@ package game;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.util.ArrayList;
@@ -13,6 +14,8 @@ import javax.microedition.lcdui.game.Sprite;
 import javax.microedition.media.Player;
 
 import org.junit.Test;
+
+import unnamed.PngPatcher;
 
 /** Jobs 1 to 6: from the start through the intros to the title. */
 public class StartTest extends Game.Started {
@@ -73,6 +76,11 @@ public class StartTest extends Game.Started {
         assertTrue(left.contains(0x0000a0));
         assertTrue(left.contains(0xffffff));
         g.awaitScene("LogoScreen", 3000);
+
+        // A patched image that is missing gives no image, as a missing plain one does.
+        PngPatcher patcher = new PngPatcher();
+        patcher.loadPatched("/images/man/missing.png", 0, new byte[0]);
+        assertNull(patcher.createImage());
     }
 
     @Test
