@@ -45,24 +45,22 @@ public final class TitleScreen2 extends Scene {
 	final void paint(Graphics g) {
 		if (titleAnim.playing == true) {
 			int s;
-			for (int i = 0; i < titleAnim.frames.length; i++) {
-				g.setColor      (0, 0, 0);
-				g.fillRect(0, 0, MainCanvas.screenWidth, MainCanvas.screenHeight);
-				// Each frame with a positive shakeAmount adds another Shaker, so shakes can
-				// overlap.
-				if (titleAnim.frames[i].shakeAmount > 0) 
-					effects.addElement (new Shaker (titleAnim.frames[i].shakeAmount));
-				s = effects.size();
-				// Walks backward so that removeElementAt(j) does not skip the element that shifts
-				// into slot j.
-				for (int j = s-1; j >= 0; j--) {
-					Shaker  shaker = (Shaker)effects.elementAt (j);
-					shaker.shake (g);
-					if (shaker.isAtRest() == true) 
-						effects.removeElementAt (j);
-				}
-				titleAnim.render (g);
+			g.setColor      (0, 0, 0);
+			g.fillRect(0, 0, MainCanvas.screenWidth, MainCanvas.screenHeight);
+			// The frame on screen, if it has a positive shakeAmount, adds another Shaker, so
+			// shakes of following frames can overlap.
+			if (titleAnim.frames[titleAnim.currentFrame].shakeAmount > 0) 
+				effects.addElement (new Shaker (titleAnim.frames[titleAnim.currentFrame].shakeAmount));
+			s = effects.size();
+			// Walks backward so that removeElementAt(j) does not skip the element that shifts
+			// into slot j.
+			for (int j = s-1; j >= 0; j--) {
+				Shaker  shaker = (Shaker)effects.elementAt (j);
+				shaker.shake (g);
+				if (shaker.isAtRest() == true) 
+					effects.removeElementAt (j);
 			}
+			titleAnim.render (g);
 		} else {
 			g.setColor    (0, 0, 0);
 			g.fillRect(0, 0, MainCanvas.screenWidth, MainCanvas.screenHeight);

@@ -28,7 +28,7 @@ public final class Animation {
 	/**
 	 * 当前播放动画片段。
 	 */
-	private int currentFrame = 0;
+	public int currentFrame = 0;
 
 	/**
 	 * 动画片段索引。

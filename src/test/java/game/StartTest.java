@@ -121,10 +121,14 @@ public class StartTest extends Game.Started {
     @Test
     public void titleAnimationShakesThenOpensTheTitle() {
         g.setScene(9);
+        Object animation = Game.field(g.scene(), "titleAnim");
         boolean shook = false;
         while (g.sceneName().equals("TitleScreen2")) {
             Graphics screen = (Graphics) g.get("MainCanvas", "screenGraphics");
-            shook |= screen != null && (screen.getTranslateX() != 0 || screen.getTranslateY() != 0);
+            boolean moved = screen != null && (screen.getTranslateX() != 0 || screen.getTranslateY() != 0);
+            // Frame 2 is the first with a shake, so the screen stays in place before it.
+            assertTrue(!moved || (Integer) Game.field(animation, "currentFrame") >= 2);
+            shook |= moved;
             Game.sleep(5);
         }
         assertTrue(shook);
