@@ -111,9 +111,9 @@ public final class MenuScreen extends Scene
                 this.cursorY -= this.stepHeight / 5;
             }
             else {
-                // Wrapping from the top jumps straight to frameY + 108 with no pause.
+                // Wrapping from the top jumps straight to row seven, frameY + 124, with no pause.
                 this.selected = this.maxSelected;
-                this.cursorY = this.frameY + this.stepHeight * 6;
+                this.cursorY = this.frameY + this.cursorMargin + this.stepHeight * 6;
             }
         }
         else if (n == MainCanvas.keyDown) {

@@ -32,8 +32,11 @@ public class MenuTest extends Game.Started {
     public void menuCursorWrapsAndSideKeysStepTheVolume() {
         g.setScene(4);
         assertEquals(1, selected());
+        int top = (Integer) Game.field(g.scene(), "cursorY");
         g.key("Up");
         assertEquals(7, selected());
+        // The cursor lands beside row seven, six rows of 18 below row one.
+        assertEquals(top + 6 * 18, Game.field(g.scene(), "cursorY"));
         g.key("Down");
         assertEquals(1, selected());
         g.key("Down");
