@@ -109,11 +109,12 @@ public final class Frame {
 				drawX = x_;
 			}
 			int transform;
-			// Rotated tiles get an extra XOR 2; with anchor 2 flip 5 stays 5 but flip 1 becomes 3.
+			// A rotated tile is mirrored by XOR 1 where others take XOR 2; with anchor 2 flip 5
+			// becomes 4 and flip 1 becomes 3.
 			if (anchor != 0)
 				if ((el.flip == 4) || (el.flip == 7) || (el.flip == 6)
 						|| (el.flip == 5))
-					transform = el.flip ^ 2 ^ anchor;
+					transform = el.flip ^ 3 ^ anchor;
 				else
 					transform = anchor ^ 2 ^ el.flip ^ 2;
 			else {
