@@ -13,7 +13,7 @@ public final class LogoScreen extends Scene {
 	 * Chosen with Up and Down but applied only on Fire; it also picks the titleImg frame, 0 when
 	 * true and 1 when false.
 	 */
-	private boolean usePositive=false; 		// true為開啟音效，false則為關閉音效
+	private boolean usePositive=MainCanvas.savedSetting>0; 		// true為開啟音效，false則為關閉音效
 	private MainCanvas game;
 	
 	private Image titleBg; 				// Title background.

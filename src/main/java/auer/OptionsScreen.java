@@ -18,7 +18,7 @@ public final class OptionsScreen extends Scene {
     private int toggleOnY = 0;
     private int toggleOffY = 0;
     //sound currently on or off
-    private boolean soundOn = false;
+    private boolean soundOn = MainCanvas.savedSetting > 0;
     //game pointer
     private MainCanvas game;
     //step count
@@ -70,7 +70,7 @@ public final class OptionsScreen extends Scene {
             soundOn = false;
             return;
         }
-        // soundOn starts false, so pressing Fire without first pressing Up turns sound off.
+        // soundOn starts as the saved volume has it, so Fire alone keeps the sound as it is.
         if (keyCode == MainCanvas.keyFire) {
             if (soundOn) {
                 // Switching on keeps an earlier non-zero volume and falls back to 40 only when the

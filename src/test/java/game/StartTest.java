@@ -50,11 +50,11 @@ public class StartTest extends Game.Started {
         g.key("Fire");
         assertEquals(0, g.volume());
 
-        // Fire alone leaves off marked.
+        // Fire alone keeps the saved sound, which the screen marks.
         g.set("MainCanvas", "savedSetting", 60);
         g.setScene(1);
         g.key("Fire");
-        assertEquals(0, g.volume());
+        assertEquals(60, g.volume());
     }
 
     @Test
