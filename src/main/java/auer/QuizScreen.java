@@ -784,25 +784,25 @@ public final class QuizScreen extends Scene {
 
 			// scroll the rabbit strip left, wrapping each tile to the right end
 			if (now - lastMoveTime > 100L) {
-				// A tile leaves 4 px per 100 ms. Once it is more than a full width past x = 0, it
-				// jumps to the fourth tile position.
-				if (rabbit1X < -rabbitWidth) {
-					rabbit1X = 3 * rabbitWidth + MainCanvas.offsetX;
+				// A tile leaves 4 px per 100 ms. Once it is a full width past the left edge, it
+				// jumps four widths on, less the step the others take, behind the last tile.
+				if (rabbit1X <= MainCanvas.offsetX - rabbitWidth) {
+					rabbit1X += 4 * rabbitWidth - 4;
 				} else {
 					rabbit1X -= 4;
 				}
-				if (rabbit2X < -rabbitWidth) {
-					rabbit2X = 3 * rabbitWidth + MainCanvas.offsetX;
+				if (rabbit2X <= MainCanvas.offsetX - rabbitWidth) {
+					rabbit2X += 4 * rabbitWidth - 4;
 				} else {
 					rabbit2X -= 4;
 				}
-				if (rabbit3X < -rabbitWidth) {
-					rabbit3X = 3 * rabbitWidth + MainCanvas.offsetX;
+				if (rabbit3X <= MainCanvas.offsetX - rabbitWidth) {
+					rabbit3X += 4 * rabbitWidth - 4;
 				} else {
 					rabbit3X -= 4;
 				}
-				if (rabbit4X < -rabbitWidth) {
-					rabbit4X = 3 * rabbitWidth + MainCanvas.offsetX;
+				if (rabbit4X <= MainCanvas.offsetX - rabbitWidth) {
+					rabbit4X += 4 * rabbitWidth - 4;
 				} else {
 					rabbit4X -= 4;
 				}
