@@ -19,7 +19,11 @@ public final class SplashScreen extends Scene {
         int part = 1;
 		// Animation data is read from /logo/1, with /logo/ as the base path for its other
 		// resources.
-		anim = new Animation (new DataInputStream(getClass().getResourceAsStream("/logo/" + part)),  "/logo/");
+		DataInputStream in = new DataInputStream(getClass().getResourceAsStream("/logo/" + part));
+		anim = new Animation (in,  "/logo/");
+		try {
+			in.close();
+		} catch (Exception e) {}
 		game.startTransition (true, (byte)0);
 	}
 

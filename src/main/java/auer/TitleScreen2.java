@@ -20,7 +20,11 @@ public final class TitleScreen2 extends Scene {
 		game = canvas;
         int part = 1;
 		effects = new Vector();
-		titleAnim = new Animation (new DataInputStream(this.getClass().getResourceAsStream("/title/" + part)), "/title/");
+		DataInputStream in = new DataInputStream(this.getClass().getResourceAsStream("/title/" + part));
+		titleAnim = new Animation (in, "/title/");
+		try {
+			in.close();
+		} catch (Exception e) {}
 	}
 
 	final void onKey (int key) {
