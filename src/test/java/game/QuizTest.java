@@ -31,12 +31,21 @@ public class QuizTest extends Game.Started {
                 && Boolean.TRUE.equals(g.get("MainCanvas", "running")), ms);
     }
 
+    /**
+     * Waits for the end of a wipe-out. A key that starts a wipe on its last frame can be undone by
+     * the loop thread, which ends the wipe that it was drawing.
+     */
+    private void awaitWipe() {
+        g.await("the wipe-out", () -> Boolean.FALSE.equals(Game.field(g.canvas(), "transitioning")), 3000);
+    }
+
     /** Opens the quiz at a level and pages through its intro into the first question. */
     private void openRound(int level, int pages) {
         g.set("MainCanvas", "level", level);
         g.setScene(3);
         quiz = g.scene();
         awaitState(1, 3000);
+        awaitWipe();
         for (int i = 0; i < pages; i++) {
             g.key("Fire");
         }
@@ -190,6 +199,7 @@ public class QuizTest extends Game.Started {
         assertEquals(left, get("timeLeft"));
 
         // No from the quit menu over a right answer goes on to the next question.
+        awaitWipe();
         answer(rightSlot());
         g.key("SoftRight");
         awaitState(10, 3000);
