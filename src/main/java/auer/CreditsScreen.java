@@ -103,11 +103,11 @@ public final class CreditsScreen extends Scene
     }
     
     final void paint(final Graphics graphics) {
-        graphics.drawImage(this.buffer, 0, 0, 20);
+        graphics.drawImage(this.buffer, 0, 0, Graphics.TOP | Graphics.LEFT);
         graphics.setColor(255, 255, 255);
         for (int i = 0; i < this.lines.length; ++i) {
-            // Anchor 17 is TOP | HCENTER, so each line is centred on centerX.
-            graphics.drawString(this.lines[i], this.centerX, this.scrollY + this.lineOffsets[i], 17);
+            // Each line is centred on centerX.
+            graphics.drawString(this.lines[i], this.centerX, this.scrollY + this.lineOffsets[i], Graphics.TOP | Graphics.HCENTER);
         }
         if (this.owner.transitioning) {
             if (this.owner.transitionOut) {

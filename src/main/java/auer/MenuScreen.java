@@ -202,9 +202,8 @@ public final class MenuScreen extends Scene
      * last so it covers everything.
      */
     final void paint(final Graphics graphics) {
-        // Anchor 20 is TOP | LEFT.
-        graphics.drawImage(this.buffer, 0, 0, 20);
-        graphics.drawImage(this.frameImage, this.frameX, this.frameY, 20);
+        graphics.drawImage(this.buffer, 0, 0, Graphics.TOP | Graphics.LEFT);
+        graphics.drawImage(this.frameImage, this.frameX, this.frameY, Graphics.TOP | Graphics.LEFT);
         this.optionSprite.setPosition(this.optionX, this.optionY);
         // Row k (0..6) sits at optionY + stepHeight * k and uses frame 2k; its highlighted form is
         // frame 2k + 1.
@@ -264,7 +263,7 @@ public final class MenuScreen extends Scene
         this.cursorSprite.paint(graphics);
         this.cursorSprite.setPosition(this.cursorRightX, this.cursorY);
         this.cursorSprite.paint(graphics);
-        graphics.drawImage(this.backImage, this.backX, this.backY, 20);
+        graphics.drawImage(this.backImage, this.backX, this.backY, Graphics.TOP | Graphics.LEFT);
         if (this.owner.transitioning) {
             if (this.owner.transitionOut) {
                 this.owner.drawWipeOut(graphics);

@@ -339,20 +339,19 @@ public final class QuizScreen extends Scene {
 	}
 
 	/**
-	 * Draw anchor 20 is Graphics.TOP | Graphics.LEFT. The last branch covers states 0, 2, 3, 5, 6
-	 * and 7. It reads answerTable[roundIndex] and answerSprite, so both must be set before any of
-	 * those states is painted.
+	 * The last branch covers states 0, 2, 3, 5, 6 and 7. It reads answerTable[roundIndex] and
+	 * answerSprite, so both must be set before any of those states is painted.
 	 */
 	public final void paint(Graphics graphics) {
 		if (state == 1 || state == 9) {
-			graphics.drawImage(background, bgX, bgY, 20);
+			graphics.drawImage(background, bgX, bgY, Graphics.TOP | Graphics.LEFT);
 			marker.paint(graphics);
-			graphics.drawImage(infoImage, infoX, infoY, 20);
+			graphics.drawImage(infoImage, infoX, infoY, Graphics.TOP | Graphics.LEFT);
 			drawSoundBar(graphics);
 		} else if (state == 8 || state == 10) {
 			graphics.setColor(0, 0, 0);
 			graphics.fillRect(0, 0, MainCanvas.screenWidth, MainCanvas.screenHeight);
-			graphics.drawImage(menuBackground, menuBackgroundX, menuBackgroundY, 20);
+			graphics.drawImage(menuBackground, menuBackgroundX, menuBackgroundY, Graphics.TOP | Graphics.LEFT);
 			menuText.paint(graphics);
 
 			if (selectedYes) {
@@ -366,25 +365,25 @@ public final class QuizScreen extends Scene {
 		} else {
 			graphics.setColor(0, 0, 0);
 			graphics.fillRect(MainCanvas.offsetX, MainCanvas.offsetY, 240, 273);
-			graphics.drawImage(background, bgX, bgY, 20);
-			graphics.drawImage(questionImage, questionX, questionY, 20);
+			graphics.drawImage(background, bgX, bgY, Graphics.TOP | Graphics.LEFT);
+			graphics.drawImage(questionImage, questionX, questionY, Graphics.TOP | Graphics.LEFT);
 
 			askSprites[0].paint(graphics);
 			askSprites[1].paint(graphics);
 
 			if (blink) {
-				graphics.drawImage(leftArrowImage, leftArrowX, leftArrowY, 20);
-				graphics.drawImage(rightArrowImage, rightArrowX, rightArrowY, 20);
+				graphics.drawImage(leftArrowImage, leftArrowX, leftArrowY, Graphics.TOP | Graphics.LEFT);
+				graphics.drawImage(rightArrowImage, rightArrowX, rightArrowY, Graphics.TOP | Graphics.LEFT);
 			}
 
-			graphics.drawImage(rabbitImage, rabbit1X, rabbitY, 20);
-			graphics.drawImage(rabbitImage, rabbit2X, rabbitY, 20);
-			graphics.drawImage(rabbitImage, rabbit3X, rabbitY, 20);
-			graphics.drawImage(rabbitImage, rabbit4X, rabbitY, 20);
-			graphics.drawImage(infoImage, infoX, infoY, 20);
+			graphics.drawImage(rabbitImage, rabbit1X, rabbitY, Graphics.TOP | Graphics.LEFT);
+			graphics.drawImage(rabbitImage, rabbit2X, rabbitY, Graphics.TOP | Graphics.LEFT);
+			graphics.drawImage(rabbitImage, rabbit3X, rabbitY, Graphics.TOP | Graphics.LEFT);
+			graphics.drawImage(rabbitImage, rabbit4X, rabbitY, Graphics.TOP | Graphics.LEFT);
+			graphics.drawImage(infoImage, infoX, infoY, Graphics.TOP | Graphics.LEFT);
 
 			for (int i = 0; i < 4; i++) {
-				graphics.drawImage(answerImage, answerListX, answerListY + answerListStep * i, 20);
+				graphics.drawImage(answerImage, answerListX, answerListY + answerListStep * i, Graphics.TOP | Graphics.LEFT);
 			}
 
 			answerSprite.setPosition(answerX, answerBaseY);

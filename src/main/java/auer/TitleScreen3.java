@@ -73,13 +73,13 @@ public final class TitleScreen3 extends Scene
         // Clears to black each frame, so no earlier frame shows around the centred title.
         graphics.setColor(0, 0, 0);
         graphics.fillRect(0, 0, MainCanvas.screenWidth, MainCanvas.screenHeight);
-        graphics.drawImage(this.titleImage, this.titleX, this.titleY, 20);
+        graphics.drawImage(this.titleImage, this.titleX, this.titleY, Graphics.TOP | Graphics.LEFT);
         // Only the image for the current choice is drawn, which shows the selection.
         if (this.testSelected) {
-            graphics.drawImage(this.backImage, this.backX, this.backY, 20);
+            graphics.drawImage(this.backImage, this.backX, this.backY, Graphics.TOP | Graphics.LEFT);
         }
         else {
-            graphics.drawImage(this.netImage, this.netX, this.netY, 20);
+            graphics.drawImage(this.netImage, this.netX, this.netY, Graphics.TOP | Graphics.LEFT);
         }
         if (this.owner.transitioning) {
             if (this.owner.transitionOut) {
