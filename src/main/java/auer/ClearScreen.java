@@ -68,21 +68,21 @@ public final class ClearScreen extends Scene {
         bgX = MainCanvas.offsetX;
         bgY = MainCanvas.offsetY;
         //man
-        manSprite = MainCanvas.loadSprite("/clear-man.png", Sprite.TRANS_MIRROR, 0);
+        manSprite = MainCanvas.loadSprite("/clear-man.png", 2, 0);
         manSprite.setPosition(manX, manY);
         //word and money
-        wordSprite = MainCanvas.loadSprite("/clear-word.png", Sprite.TRANS_NONE, 3);
+        wordSprite = MainCanvas.loadSprite("/clear-word.png", 0, 3);
         wordSprite.setPosition(wordX, wordY);
-        moneySprite = MainCanvas.loadSprite("/clear-money.png", Sprite.TRANS_NONE, 3);
+        moneySprite = MainCanvas.loadSprite("/clear-money.png", 0, 3);
         moneySprite.setPosition(moneyX, moneyY);
         // The money frame is set before the level moves on, so it shows the level just cleared.
         moneySprite.setFrame(MainCanvas.level);
         //girl(s)
-        girlSprites[0] = MainCanvas.loadSprite("/clear-girl.png", Sprite.TRANS_MIRROR, 0);
+        girlSprites[0] = MainCanvas.loadSprite("/clear-girl.png", 2, 0);
         girlSprites[0].setFrame(0);
         girlSprites[0].setPosition(girlXs[0], girlY);
         girlSprites[0].setTransform(Sprite.TRANS_MIRROR);
-        girlSprites[1] = MainCanvas.loadSprite("/clear-girl.png", Sprite.TRANS_MIRROR, 0);
+        girlSprites[1] = MainCanvas.loadSprite("/clear-girl.png", 2, 0);
         girlSprites[1].setFrame(0);
         girlSprites[1].setPosition(girlXs[1], girlY);
         //go to next level

@@ -51,7 +51,7 @@ public final class OptionsScreen extends Scene {
         bgX = (MainCanvas.screenWidth / 2) - (bgImage.getWidth() / 2);
         bgY = (MainCanvas.screenHeight / 2) - (bgImage.getHeight() / 2);
         // Two frames: frame 0 marks "on" and frame 1 marks "off".
-        toggleSprite = MainCanvas.loadSprite("/onoff.png", Sprite.TRANS_NONE, 2);
+        toggleSprite = MainCanvas.loadSprite("/onoff.png", 0, 2);
         // Both marks share one x; "on" sits 51 pixels below the image top and "off" 64.
         toggleOnX = bgX + 22;
         toggleOnY = bgY + 51;
