@@ -61,17 +61,17 @@ public final class QuizScreen extends Scene {
 	private int timeBarStep;
 	private int timeBarY;
 
-	private Sprite hintSprite;
-	private int hintX;
-	private int hintY;
+	private Sprite levelSprite;
+	private int levelX;
+	private int levelY;
 
-	private Sprite[] choiceSprites = new Sprite[2];
-	private int choice0X;
-	private int choice1X;
-	private int choiceDimX;
-	private int choiceY;
+	private Sprite[] roundsLeftSprites = new Sprite[2];
+	private int roundsLeft0X;
+	private int roundsLeft1X;
+	private int roundsLeftSingleX;
+	private int roundsLeftY;
 
-	private int wrongCount = 0;
+	private int blinkCount = 0;
 
 	private Sprite yesNoSprite;
 	private int yesNoX;
@@ -94,12 +94,12 @@ public final class QuizScreen extends Scene {
 
 	private int roundIndex = 0;
 	private int roundsLeft = maxRounds;
-	private int stepIndex = 0;
+	private int selectedSlot = 0;
 
 	private Grid deck;
 	private int[][] answerTable;
 
-	private int answerStep = 0;
+	private int soundStep = 0;
 
 	private Image answerImage;
 	private int answerListX;
@@ -122,8 +122,8 @@ public final class QuizScreen extends Scene {
 	private int rightArrowX;
 	private int rightArrowY;
 
-	private int bannerY;
-	private int bannerHeight;
+	private int blackTop;
+	private int blackHeight;
 
 	private int savedTimeLeft = 0;
 	private boolean blink = true;
@@ -134,8 +134,8 @@ public final class QuizScreen extends Scene {
 	private long lastTickTime = 0;
 	private long lastMoveTime = 0;
 
-	private int stage = 1;
-	private int stageCount = 4;
+	private int page = 1;
+	private int pageCount = 4;
 
 	public QuizScreen(MainCanvas canvas) {
 		owner = canvas;
@@ -162,13 +162,13 @@ public final class QuizScreen extends Scene {
 		timeBarStep = 7;
 		timeBarY = 246 + MainCanvas.offsetY;
 
-		hintX = 94 + MainCanvas.offsetX;
-		hintY = 2 + MainCanvas.offsetY;
+		levelX = 94 + MainCanvas.offsetX;
+		levelY = 2 + MainCanvas.offsetY;
 
-		choice0X = 133 + MainCanvas.offsetX;
-		choice1X = 140 + MainCanvas.offsetX;
-		choiceDimX = 136 + MainCanvas.offsetX;
-		choiceY = 263 + MainCanvas.offsetY;
+		roundsLeft0X = 133 + MainCanvas.offsetX;
+		roundsLeft1X = 140 + MainCanvas.offsetX;
+		roundsLeftSingleX = 136 + MainCanvas.offsetX;
+		roundsLeftY = 263 + MainCanvas.offsetY;
 
 		yesNoX = 122 + MainCanvas.offsetX;
 		yesNoY = 170 + MainCanvas.offsetY;
@@ -182,7 +182,7 @@ public final class QuizScreen extends Scene {
 		selectBaseY = 163 + MainCanvas.offsetY;
 		selectY = selectBaseY;
 		selectStep = 20;
-		answerStep = 5;
+		soundStep = 5;
 
 		rabbitY = 102 + MainCanvas.offsetY;
 
@@ -191,8 +191,8 @@ public final class QuizScreen extends Scene {
 		rightArrowX = 214 + MainCanvas.offsetX;
 		rightArrowY = 70 + MainCanvas.offsetY;
 
-		bannerY = MainCanvas.offsetY + 273;
-		bannerHeight = MainCanvas.screenHeight - bannerY;
+		blackTop = MainCanvas.offsetY + 273;
+		blackHeight = MainCanvas.screenHeight - blackTop;
 
 		background = MainCanvas.loadImage("/background.png");
 		bgX = MainCanvas.offsetX;
@@ -216,14 +216,14 @@ public final class QuizScreen extends Scene {
 		timeBar = MainCanvas.loadSprite("/timebar.png", 15, 0);
 		timeBar.setPosition(timeBarX, timeBarY);
 
-		hintSprite = MainCanvas.loadSprite("/ask_no.png", 10, 0);
-		hintSprite.setPosition(hintX, hintY);
+		levelSprite = MainCanvas.loadSprite("/ask_no.png", 10, 0);
+		levelSprite.setPosition(levelX, levelY);
 
-		choiceSprites[0] = MainCanvas.loadSprite("/question_no.png", 10, 0);
-		choiceSprites[0].setPosition(choice0X, choiceY);
+		roundsLeftSprites[0] = MainCanvas.loadSprite("/question_no.png", 10, 0);
+		roundsLeftSprites[0].setPosition(roundsLeft0X, roundsLeftY);
 
-		choiceSprites[1] = MainCanvas.loadSprite("/question_no.png", 10, 0);
-		choiceSprites[1].setPosition(choice1X, choiceY);
+		roundsLeftSprites[1] = MainCanvas.loadSprite("/question_no.png", 10, 0);
+		roundsLeftSprites[1].setPosition(roundsLeft1X, roundsLeftY);
 
 		soundSprites = MainCanvas.loadSprite("/sound.png", 5, 0);
 		soundSprites.setPosition(soundX, soundY);
@@ -252,27 +252,27 @@ public final class QuizScreen extends Scene {
 	 * answer.
 	 */
 	private void startRound() {
-		stage = 1;
+		page = 1;
 		roundIndex = 0;
 
 		askSprites[0].setFrame(1);
 		askSprites[1].setVisible(false);
 
 		roundsLeft = maxRounds;
-		wrongCount = 0;
-		stepIndex = 0;
+		blinkCount = 0;
+		selectedSlot = 0;
 		selectY = selectBaseY;
 
-		// The hint sprite's frame is the level plus one.
-		hintSprite.setFrame(MainCanvas.level + 1);
+		// The level sprite shows the level plus one.
+		levelSprite.setFrame(MainCanvas.level + 1);
 
 		// Frames 1 and 0 put "10" in the rounds-left counter before the first question.
 		// setState(2) lowers it to 9.
-		choiceSprites[0].setFrame(1);
-		choiceSprites[0].setPosition(choice0X, choiceY);
-		choiceSprites[1].setFrame(0);
-		choiceSprites[1].setPosition(choice1X, choiceY);
-		choiceSprites[1].setVisible(true);
+		roundsLeftSprites[0].setFrame(1);
+		roundsLeftSprites[0].setPosition(roundsLeft0X, roundsLeftY);
+		roundsLeftSprites[1].setFrame(0);
+		roundsLeftSprites[1].setPosition(roundsLeft1X, roundsLeftY);
+		roundsLeftSprites[1].setVisible(true);
 
 		deck = new Grid(MainCanvas.level, maxRounds);
 
@@ -409,9 +409,9 @@ public final class QuizScreen extends Scene {
 			selectSprite.paint(graphics);
 
 			marker.paint(graphics);
-			hintSprite.paint(graphics);
-			choiceSprites[0].paint(graphics);
-			choiceSprites[1].paint(graphics);
+			levelSprite.paint(graphics);
+			roundsLeftSprites[0].paint(graphics);
+			roundsLeftSprites[1].paint(graphics);
 
 			// One segment is drawn per remaining second, 7 px apart, with segment i using frame i.
 			for (int i = 0; i < timeLeft; i++) {
@@ -437,7 +437,7 @@ public final class QuizScreen extends Scene {
 		graphics.setColor(0);
 		graphics.fillRect(0, 0, MainCanvas.screenWidth, MainCanvas.offsetY);
 		graphics.fillRect(240 + MainCanvas.offsetX, MainCanvas.offsetY, MainCanvas.offsetX, 273);
-		graphics.fillRect(0, bannerY, MainCanvas.screenWidth, bannerHeight);
+		graphics.fillRect(0, blackTop, MainCanvas.screenWidth, blackHeight);
 		graphics.fillRect(0, MainCanvas.offsetY, MainCanvas.offsetX, 273);
 
 		if (owner.transitioning) {
@@ -450,10 +450,10 @@ public final class QuizScreen extends Scene {
 	}
 
 	private void drawSoundBar(Graphics graphics) {
-		// One icon is drawn per 20 units of savedSetting, spaced answerStep (5 px) apart.
+		// One icon is drawn per 20 units of savedSetting, spaced soundStep (5 px) apart.
 		for (int i = 0; i < MainCanvas.savedSetting / 20; i++) {
 			soundSprites.setFrame(i);
-			soundSprites.setPosition(soundX + i * answerStep, soundY);
+			soundSprites.setPosition(soundX + i * soundStep, soundY);
 			soundSprites.paint(graphics);
 		}
 	}
@@ -473,27 +473,27 @@ public final class QuizScreen extends Scene {
 		// Up on page 1 does nothing. Down or Fire on the last page starts the quiz.
 		if (state == 1) {
 			if (keyCode == MainCanvas.keyUp) {
-				if (stage > 1) {
-					stage--;
+				if (page > 1) {
+					page--;
 					loadInfoImage();
 					return;
 				}
 			} else if (keyCode == MainCanvas.keyDown) {
-				if (stage < stageCount) {
-					stage++;
+				if (page < pageCount) {
+					page++;
 					loadInfoImage();
 					return;
 				}
-				stage = 1;
+				page = 1;
 				startRound();
 				return;
 			} else if (keyCode == MainCanvas.keyFire) {
-				if (stage < stageCount) {
-					stage++;
+				if (page < pageCount) {
+					page++;
 					loadInfoImage();
 					return;
 				}
-				stage = 1;
+				page = 1;
 				startRound();
 				return;
 			} else if (keyCode == MainCanvas.keyRight) {
@@ -509,27 +509,27 @@ public final class QuizScreen extends Scene {
 		// Paging past the last clear page hands command 6 to the owner instead of setting a state.
 		if (state == 9) {
 			if (keyCode == MainCanvas.keyUp) {
-				if (stage > 1) {
-					stage--;
+				if (page > 1) {
+					page--;
 					loadClearImage();
 					return;
 				}
 			} else if (keyCode == MainCanvas.keyDown) {
-				if (stage < stageCount) {
-					stage++;
+				if (page < pageCount) {
+					page++;
 					loadClearImage();
 					return;
 				}
-				stage = 1;
+				page = 1;
 				owner.startTransition(false, (byte) 6);
 				return;
 			} else if (keyCode == MainCanvas.keyFire) {
-				if (stage < stageCount) {
-					stage++;
+				if (page < pageCount) {
+					page++;
 					loadClearImage();
 					return;
 				}
-				stage = 1;
+				page = 1;
 				owner.startTransition(false, (byte) 6);
 				return;
 			} else if (keyCode == MainCanvas.keyRight) {
@@ -588,8 +588,8 @@ public final class QuizScreen extends Scene {
 
 		if (state == 2) {
 			if (keyCode == MainCanvas.keyUp) {
-				if (stepIndex > 0) {
-					stepIndex--;
+				if (selectedSlot > 0) {
+					selectedSlot--;
 					// Integer steps of 10, 6 and 4 add up to selectStep (20). If selectStep
 					// changes, these parts must still sum to it or the cursor drifts from its
 					// slot. The sleeps block the key handler for about 200 ms.
@@ -602,13 +602,13 @@ public final class QuizScreen extends Scene {
 				}
 				// Moving up from the first slot wraps to slot 3, and moving down from slot 3 wraps
 				// to slot 0.
-				stepIndex = 3;
+				selectedSlot = 3;
 				selectY = selectBaseY + selectStep * 3;
 				return;
 			}
 			if (keyCode == MainCanvas.keyDown) {
-				if (stepIndex < 3) {
-					stepIndex++;
+				if (selectedSlot < 3) {
+					selectedSlot++;
 					selectY += selectStep / 2;
 					MainCanvas.sleep(100);
 					selectY += selectStep / 3;
@@ -616,7 +616,7 @@ public final class QuizScreen extends Scene {
 					selectY += selectStep / 5;
 					return;
 				}
-				stepIndex = 0;
+				selectedSlot = 0;
 				selectY = selectBaseY;
 				return;
 			}
@@ -652,9 +652,9 @@ public final class QuizScreen extends Scene {
 			owner.soundPlayer.play("/playing.mid", -1, "audio/midi");
 			owner.soundPlayer.resume();
 
-			stepIndex = 0;
+			selectedSlot = 0;
 			selectY = selectBaseY;
-			wrongCount = 0;
+			blinkCount = 0;
 			// roundIndex is incremented before it is used, so play reads rows 1 through maxRounds.
 			// The table therefore needs at least maxRounds + 1 rows.
 			roundIndex++;
@@ -673,17 +673,17 @@ public final class QuizScreen extends Scene {
 
 			roundsLeft--;
 
-			// From 0 to 9 the counter is one digit, drawn at choiceDimX with the second sprite
+			// From 0 to 9 the counter is one digit, drawn at roundsLeftSingleX with the second sprite
 			// hidden.
 			if (roundsLeft >= 0 && roundsLeft < 10) {
-				choiceSprites[0].setPosition(choiceDimX, choiceY);
-				choiceSprites[0].setFrame(roundsLeft);
-				choiceSprites[1].setVisible(false);
+				roundsLeftSprites[0].setPosition(roundsLeftSingleX, roundsLeftY);
+				roundsLeftSprites[0].setFrame(roundsLeft);
+				roundsLeftSprites[1].setVisible(false);
 			} else if (roundsLeft >= 10 && roundsLeft < 20) {
-				choiceSprites[0].setPosition(choice0X, choiceY);
-				choiceSprites[0].setFrame(1);
-				choiceSprites[1].setPosition(choice1X, choiceY);
-				choiceSprites[1].setFrame(roundsLeft - 10);
+				roundsLeftSprites[0].setPosition(roundsLeft0X, roundsLeftY);
+				roundsLeftSprites[0].setFrame(1);
+				roundsLeftSprites[1].setPosition(roundsLeft1X, roundsLeftY);
+				roundsLeftSprites[1].setFrame(roundsLeft - 10);
 			}
 
 			int index = answerTable[roundIndex][0];
@@ -718,7 +718,7 @@ public final class QuizScreen extends Scene {
 			owner.soundPlayer.stop();
 			selectSprite.setFrame(0);
 
-			if (answerTable[roundIndex][stepIndex + 1] == 0) {
+			if (answerTable[roundIndex][selectedSlot + 1] == 0) {
 				state = 5;
 				yesNoSprite.setFrame(0);
 				marker.setFrame(1);
@@ -812,7 +812,7 @@ public final class QuizScreen extends Scene {
 				lastTickTime = System.currentTimeMillis();
 				// Because of the post-increment, counts 0 to 5 toggle the mark. The seventh tick,
 				// about 1 s in, leaves.
-				if (wrongCount++ > 5) {
+				if (blinkCount++ > 5) {
 					marker.setFrame(0);
 					nextState = 8;
 					owner.startTransition(false, (byte) 0);
@@ -825,7 +825,7 @@ public final class QuizScreen extends Scene {
 		} else if (state == 5 && nextState != 9) {
 			if (now - lastTickTime > 150L) {
 				lastTickTime = System.currentTimeMillis();
-				if (wrongCount++ > 5) {
+				if (blinkCount++ > 5) {
 					if (roundIndex < maxRounds) {
 						// Setting state to 0 stops this branch from firing again during the wipe,
 						// because the nextState guard only covers 9.
@@ -857,32 +857,32 @@ public final class QuizScreen extends Scene {
 		}
 
 		if (MainCanvas.level > 0) {
-			stageCount = 2;
+			pageCount = 2;
 		}
 
 		if (MainCanvas.level == 0) {
-			stageCount = 5;
-			if (stage == 1) {
+			pageCount = 5;
+			if (page == 1) {
 				infoImage = MainCanvas.loadImage("/info1.png");
-			} else if (stage == 2) {
+			} else if (page == 2) {
 				infoImage = MainCanvas.loadImage("/info2.png");
-			} else if (stage == 3) {
+			} else if (page == 3) {
 				infoImage = MainCanvas.loadImage("/info3.png");
-			} else if (stage == 4) {
+			} else if (page == 4) {
 				infoImage = MainCanvas.loadImage("/stage1-1.png");
-			} else if (stage == 5) {
+			} else if (page == 5) {
 				infoImage = MainCanvas.loadImage("/stage1-2.png");
 			}
 		} else if (MainCanvas.level == 1) {
-			if (stage == 1) {
+			if (page == 1) {
 				infoImage = MainCanvas.loadImage("/stage2-1.png");
-			} else if (stage == 2) {
+			} else if (page == 2) {
 				infoImage = MainCanvas.loadImage("/stage2-2.png");
 			}
 		} else if (MainCanvas.level == 2) {
-			if (stage == 1) {
+			if (page == 1) {
 				infoImage = MainCanvas.loadImage("/stage3-1.png");
-			} else if (stage == 2) {
+			} else if (page == 2) {
 				infoImage = MainCanvas.loadImage("/stage3-2.png");
 			}
 		}
@@ -903,20 +903,20 @@ public final class QuizScreen extends Scene {
 		}
 
 		if (MainCanvas.level == 0) {
-			stageCount = 1;
+			pageCount = 1;
 			infoImage = MainCanvas.loadImage("/clear1.png");
 		} else if (MainCanvas.level == 1) {
-			stageCount = 2;
-			if (stage == 1) {
+			pageCount = 2;
+			if (page == 1) {
 				infoImage = MainCanvas.loadImage("/clear2.png");
-			} else if (stage == 2) {
+			} else if (page == 2) {
 				infoImage = MainCanvas.loadImage("/clear2-2.png");
 			}
 		} else if (MainCanvas.level == 2) {
-			stageCount = 2;
-			if (stage == 1) {
+			pageCount = 2;
+			if (page == 1) {
 				infoImage = MainCanvas.loadImage("/clear3-1.png");
-			} else if (stage == 2) {
+			} else if (page == 2) {
 				infoImage = MainCanvas.loadImage("/clear3-2.png");
 			}
 		}

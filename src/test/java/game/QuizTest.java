@@ -77,16 +77,16 @@ public class QuizTest extends Game.Started {
         g.setScene(3);
         quiz = g.scene();
         awaitState(1, 3000);
-        assertEquals(1, get("stage"));
+        assertEquals(1, get("page"));
         g.key("Up");
-        assertEquals(1, get("stage"));
+        assertEquals(1, get("page"));
         for (int i = 0; i < 4; i++) {
             g.key(i % 2 == 0 ? "Fire" : "Down");
         }
-        assertEquals(5, get("stage"));
-        assertEquals(5, get("stageCount"));
+        assertEquals(5, get("page"));
+        assertEquals(5, get("pageCount"));
         g.key("Up");
-        assertEquals(4, get("stage"));
+        assertEquals(4, get("page"));
         g.key("Right");
         assertEquals(60, g.volume());
         g.key("Left");
@@ -101,7 +101,7 @@ public class QuizTest extends Game.Started {
 
         // Levels 1 and 2 have two pages.
         openRound(1, 2);
-        assertEquals(2, get("stageCount"));
+        assertEquals(2, get("pageCount"));
     }
 
     @Test
@@ -128,11 +128,11 @@ public class QuizTest extends Game.Started {
     public void questionCursorWrapsAndFireGradesTheMarkedAnswer() {
         openRound(0, 5);
         g.key("Up");
-        assertEquals(3, get("stepIndex"));
+        assertEquals(3, get("selectedSlot"));
         g.key("Down");
-        assertEquals(0, get("stepIndex"));
+        assertEquals(0, get("selectedSlot"));
         g.key("Down");
-        assertEquals(1, get("stepIndex"));
+        assertEquals(1, get("selectedSlot"));
         g.key("Up");
 
         // Fire is ignored in the question's first second.
@@ -169,7 +169,7 @@ public class QuizTest extends Game.Started {
         g.key("Left");
         g.key("Fire");
         awaitState(1, 3000);
-        assertEquals(1, get("stage"));
+        assertEquals(1, get("page"));
 
         openRound(0, 5);
         answer((rightSlot() + 3) % 4);
