@@ -279,8 +279,8 @@ public final class QuizScreen extends Scene {
 		int index = 0;
 		int value = 1;
 
-		deck.colHeights = new int[deck.paddedSize];
-		deck.rowHeights = new int[deck.paddedSize];
+		deck.questionIds = new int[deck.paddedSize];
+		deck.correctSlots = new int[deck.paddedSize];
 		deck.cells = new int[deck.paddedSize][5];
 
 		// pick a distinct question id per round and a random answer order
@@ -289,35 +289,35 @@ public final class QuizScreen extends Scene {
 			// This restarts from 0 after every redraw, so each id in the table is distinct. Grid
 			// makes deck.size as large as deck.paddedSize, so there are always enough ids.
 			while (check < index) {
-				if (deck.colHeights[check] == value) {
+				if (deck.questionIds[check] == value) {
 					value = Math.abs(deck.random.nextInt() % deck.size) + 1;
 					check = 0;
 				} else {
 					check++;
 				}
 			}
-			deck.colHeights[index] = value;
+			deck.questionIds[index] = value;
 			// The remainder of an int by 4 lies in -3..3, so abs gives 0 to 3. This value is also
 			// the slot that holds frame 0, the correct answer.
-			deck.rowHeights[index] = Math.abs(deck.random.nextInt() % 4);
+			deck.correctSlots[index] = Math.abs(deck.random.nextInt() % 4);
 			index++;
 		}
 
-		// A rotation like this keeps exactly one 0 in columns 1 to 4. For rowHeights 2 the row is
+		// A rotation like this keeps exactly one 0 in columns 1 to 4. For correct slot 2 the row is
 		// {id, 2, 1, 0, 3}, so slot 2 is correct.
 		for (int i = 0; i < deck.paddedSize; i++) {
-			deck.cells[i][0] = deck.colHeights[i];
-			if (deck.rowHeights[i] == 1) {
+			deck.cells[i][0] = deck.questionIds[i];
+			if (deck.correctSlots[i] == 1) {
 				deck.cells[i][1] = 1;
 				deck.cells[i][2] = 0;
 				deck.cells[i][3] = 2;
 				deck.cells[i][4] = 3;
-			} else if (deck.rowHeights[i] == 2) {
+			} else if (deck.correctSlots[i] == 2) {
 				deck.cells[i][1] = 2;
 				deck.cells[i][2] = 1;
 				deck.cells[i][3] = 0;
 				deck.cells[i][4] = 3;
-			} else if (deck.rowHeights[i] == 3) {
+			} else if (deck.correctSlots[i] == 3) {
 				deck.cells[i][1] = 3;
 				deck.cells[i][2] = 2;
 				deck.cells[i][3] = 1;
