@@ -13,7 +13,7 @@ public final class LogoScreen extends Scene {
 	 * Chosen with Up and Down but applied only on Fire; it also picks the titleImg frame, 0 when
 	 * true and 1 when false.
 	 */
-	private boolean usePositive=MainCanvas.savedSetting>0; 		// true為開啟音效，false則為關閉音效
+	private boolean soundOn=MainCanvas.savedSetting>0; 		// true為開啟音效，false則為關閉音效
 	private MainCanvas game;
 	
 	private Image titleBg; 				// Title background.
@@ -38,7 +38,7 @@ public final class LogoScreen extends Scene {
 	private boolean playCharLanded5 = false;	// playSprites[5] already landed.
 	private short timer;				// timer
 	private short phase=0;				// phase (sub state)
-	private short wantState=0;		// 淡出後要切換的 phase
+	private short nextPhase=0;		// 淡出後要切換的 phase
 	private byte state;					// State system
 	private byte stateMenu = 1;			// State system 
 	private byte stateLogo=2;			// State system 
@@ -100,18 +100,18 @@ public final class LogoScreen extends Scene {
 		final void onKey(int keyCode) {
 			
 			if (keyCode==MainCanvas.keyUp) {
-				usePositive=true; //開啟音效
+				soundOn=true; //開啟音效
 				return;
 			}	
 			if (keyCode==MainCanvas.keyDown) {
-				usePositive=false; //關閉音效
+				soundOn=false; //關閉音效
 				return;
 			}
 		
 			// With sound on, Fire restores volume 40 only if it was 0 and keeps any other saved
 			// level; with sound off it sets 0.
 			if (keyCode==MainCanvas.keyFire) {
-				if (usePositive) {
+				if (soundOn) {
 					if (MainCanvas.savedSetting==0)
 						MainCanvas.savedSetting=40;
 				}
@@ -136,7 +136,7 @@ public final class LogoScreen extends Scene {
 	         // 選單
 	         if (state ==stateMenu) {
 	        	 g.drawImage(titleBg, 0, 0, Graphics.LEFT | Graphics.TOP);
-	        	 if (usePositive)
+	        	 if (soundOn)
 	        	{titleImg.setPosition(0, 0);titleImg.setFrame(0);}
 	        	 else
 	        	{titleImg.setPosition(0, 0);titleImg.setFrame(1);}
@@ -177,20 +177,20 @@ public final class LogoScreen extends Scene {
                 	// 維持直到 timer >20 
                 	if (timer>20) {
                 		phase=2; //切到淡出
-                		wantState=3;
+                		nextPhase=3;
                 	}
                 	timer++;
                 }
                 else
                 if (phase==2) {	
                	 // Fade-out: the overlay count rises 0 to 9 and wraps at 10. The wrap moves to
-               	 // wantState, resumes the music and resets timer for phase 3's own 22-frame hold.
+               	 // nextPhase, resumes the music and resets timer for phase 3's own 22-frame hold.
                	 for (int l=0; l < fadeStep; l++)
                  	g.drawImage(fadeImage, logoSprites[0].getX(), logoSprites[0].getY(), Graphics.LEFT | Graphics.TOP);	
                  fadeStep=nextIndex(fadeStep,10);
                  if (fadeStep==0)
                  {
-                	 phase=wantState;
+                	 phase=nextPhase;
                 	 game.soundPlayer.resume();
                 	 timer=0;
                  }
@@ -301,12 +301,12 @@ public final class LogoScreen extends Scene {
 	         }
 	         
 	     /**
-	      * Returns callback + 1, or 0 once that reaches limit; nextIndex(7, 8) is 0.
+	      * Returns index + 1, or 0 once that reaches limit; nextIndex(7, 8) is 0.
 	      */
-	     private static short nextIndex(int callback, int limit) {
-				if (++callback >= limit )
-						callback = 0;
-				return (short)callback;
+	     private static short nextIndex(int index, int limit) {
+				if (++index >= limit )
+						index = 0;
+				return (short)index;
 			}
 	     
 	 	//場景交接
