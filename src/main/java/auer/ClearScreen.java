@@ -20,7 +20,7 @@ public final class ClearScreen extends Scene {
     private int moneyX;
     private int moneyY;
 //number of levels before the level counter wraps
-    private int frameLimit = 0;
+    private int levelCount = 0;
 //girl sprites
     private Sprite[] girlSprites = new Sprite[2];
     private int[] girlXs = new int[2];
@@ -45,7 +45,7 @@ public final class ClearScreen extends Scene {
         //game
         this.game = game;
         // Levels run 0 to 2; on the third clear the counter wraps back to 0.
-        frameLimit = 3;
+        levelCount = 3;
         //man
         manX = 83 + MainCanvas.offsetX;
         manY = 96 + MainCanvas.offsetY;
@@ -86,7 +86,7 @@ public final class ClearScreen extends Scene {
         girlSprites[1].setFrame(0);
         girlSprites[1].setPosition(girlXs[1], girlY);
         //go to next level
-        if (++MainCanvas.level >= frameLimit) {
+        if (++MainCanvas.level >= levelCount) {
             MainCanvas.level = 0;
         }
         //sound
