@@ -28,7 +28,7 @@ public final class CreditsScreen extends Scene
     private int unusedI;
     private int unusedJ;
     private int unusedK;
-    private int scale;
+    private int stripeHeight;
     private int stripeCount;
     private Image buffer;
     
@@ -59,10 +59,10 @@ public final class CreditsScreen extends Scene
         }
         // On 240-wide screens the gradient uses 2-pixel stripes, elsewhere 1-pixel stripes.
         if (MainCanvas.screenWidth == 240) {
-            this.stripeCount = MainCanvas.screenHeight / (this.scale = 2);
+            this.stripeCount = MainCanvas.screenHeight / (this.stripeHeight = 2);
         }
         else {
-            this.stripeCount = MainCanvas.screenHeight / (this.scale = 1);
+            this.stripeCount = MainCanvas.screenHeight / (this.stripeHeight = 1);
         }
         this.buffer = Image.createImage(MainCanvas.screenWidth, MainCanvas.screenHeight);
         final Graphics graphics = this.buffer.getGraphics();
@@ -70,7 +70,7 @@ public final class CreditsScreen extends Scene
         for (int j = 0; j < this.stripeCount; ++j) {
             // Starts at (139,23,23); green and blue reach 0 after 24 stripes, red after 140.
             graphics.setColor((this.gradientR-- > 0) ? this.gradientR : 0, (this.gradientG-- > 0) ? this.gradientG : 0, (this.gradientB-- > 0) ? this.gradientB : 0);
-            graphics.fillRect(0, j * this.scale, MainCanvas.screenWidth, this.stripeCount);
+            graphics.fillRect(0, j * this.stripeHeight, MainCanvas.screenWidth, this.stripeCount);
         }
         this.scrollSpeed = 2;
         owner.startTransition(true, (byte)0);
