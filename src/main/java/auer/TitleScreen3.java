@@ -18,10 +18,10 @@ public final class TitleScreen3 extends Scene
     private Image netImage;
     private int netX;
     private int netY;
-    private boolean testSelected;
+    private boolean backSelected;
     
     public TitleScreen3(final MainCanvas owner) {
-        this.testSelected = false;
+        this.backSelected = false;
         this.owner = owner;
         this.titleImage = MainCanvas.loadImage("/test_final.png");
         this.titleX = (MainCanvas.screenWidth - this.titleImage.getWidth()) / 2;
@@ -40,13 +40,13 @@ public final class TitleScreen3 extends Scene
     
     final void onKey(final int n) {
         if (n == MainCanvas.keyUp) {
-            this.testSelected = false;
+            this.backSelected = false;
         }
         else if (n == MainCanvas.keyDown) {
-            this.testSelected = true;
+            this.backSelected = true;
         }
         else if (n == MainCanvas.keyFire) {
-            if (this.testSelected) {
+            if (this.backSelected) {
                 // Down choice leads to target 2.
                 this.owner.startTransition(false, (byte)2);
             }
@@ -75,7 +75,7 @@ public final class TitleScreen3 extends Scene
         graphics.fillRect(0, 0, MainCanvas.screenWidth, MainCanvas.screenHeight);
         graphics.drawImage(this.titleImage, this.titleX, this.titleY, Graphics.TOP | Graphics.LEFT);
         // Only the image for the current choice is drawn, which shows the selection.
-        if (this.testSelected) {
+        if (this.backSelected) {
             graphics.drawImage(this.backImage, this.backX, this.backY, Graphics.TOP | Graphics.LEFT);
         }
         else {

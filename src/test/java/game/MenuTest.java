@@ -144,9 +144,9 @@ public class MenuTest extends Game.Started {
         g.setScene(10);
         Object screen = g.scene();
         g.key("Down");
-        assertTrue((Boolean) Game.field(screen, "testSelected"));
+        assertTrue((Boolean) Game.field(screen, "backSelected"));
         g.key("Up");
-        assertFalse((Boolean) Game.field(screen, "testSelected"));
+        assertFalse((Boolean) Game.field(screen, "backSelected"));
         g.key("Down");
         g.key("Fire");
         g.awaitScene("TitleScreen", 3000);
