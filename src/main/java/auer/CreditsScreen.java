@@ -79,7 +79,7 @@ public final class CreditsScreen extends Scene
     /**
      * Any key ends the credits at once.
      */
-    final void onKey(final int n) {
+    final void onKey(final int key) {
         this.scrollDone = true;
         this.onCommand((byte)4);
     }
@@ -119,11 +119,11 @@ public final class CreditsScreen extends Scene
         }
     }
     
-    final void onCommand(final byte b) {
+    final void onCommand(final byte command) {
         // Drops the gradient image here, on every result including 0.
         this.buffer = null;
-        if (b != 0) {
-            this.owner.setScene(b);
+        if (command != 0) {
+            this.owner.setScene(command);
         }
     }
 }

@@ -95,11 +95,11 @@ public final class MenuScreen extends Scene
         owner.startTransition(true, (byte)0);
     }
     
-    final void onKey(final int n) {
-        if (n == MainCanvas.keySoftRight) {
+    final void onKey(final int key) {
+        if (key == MainCanvas.keySoftRight) {
             this.owner.startTransition(false, (byte)2);
         }
-        else if (n == MainCanvas.keyUp) {
+        else if (key == MainCanvas.keyUp) {
             if (this.selected > this.minSelected) {
                 --this.selected;
                 // One step moves 6 + 6 = 12 pixels, pauses frameDelay (150 ms), then moves 4 + 3 =
@@ -116,7 +116,7 @@ public final class MenuScreen extends Scene
                 this.cursorY = this.frameY + this.cursorMargin + this.stepHeight * 6;
             }
         }
-        else if (n == MainCanvas.keyDown) {
+        else if (key == MainCanvas.keyDown) {
             if (this.selected < this.maxSelected) {
                 ++this.selected;
                 this.cursorY += 6;
@@ -131,7 +131,7 @@ public final class MenuScreen extends Scene
                 this.cursorY = this.frameY + this.cursorMargin;
             }
         }
-        else if (n == MainCanvas.keyFire) {
+        else if (key == MainCanvas.keyFire) {
             if (this.selected == 1) {
                 MainCanvas.level = 0;
                 this.owner.startTransition(false, (byte)3);
@@ -162,7 +162,7 @@ public final class MenuScreen extends Scene
                 try {
                     GMidlet.instance.platformRequest("http://ad.portal.example");
                 }
-                catch (Exception ex2) {}
+                catch (Exception ex) {}
                 finally {
                     this.owner.quit();
                 }
@@ -171,17 +171,17 @@ public final class MenuScreen extends Scene
                 try {
                     GMidlet.instance.platformRequest("http://promo.studio.example/d/promote/xhtml/game200905/index.jsp");
                 }
-                catch (Exception ex3) {}
+                catch (Exception ex) {}
                 finally {
                     this.owner.quit();
                 }
             }
         }
-        else if (n == MainCanvas.keyRight) {
+        else if (key == MainCanvas.keyRight) {
             // Right and left change the volume by one volumeStep either way.
             this.owner.soundPlayer.changeVolume(MainCanvas.volumeStep);
         }
-        else if (n == MainCanvas.keyLeft) {
+        else if (key == MainCanvas.keyLeft) {
             this.owner.soundPlayer.changeVolume(-MainCanvas.volumeStep);
         }
     }
@@ -277,9 +277,9 @@ public final class MenuScreen extends Scene
     /**
      * A result of 0 means no follow-up; any other code goes to owner.setScene.
      */
-    final void onCommand(final byte b) {
-        if (b != 0) {
-            this.owner.setScene(b);
+    final void onCommand(final byte command) {
+        if (command != 0) {
+            this.owner.setScene(command);
         }
     }
 }

@@ -38,14 +38,14 @@ public final class TitleScreen3 extends Scene
         owner.startTransition(true, (byte)0);
     }
     
-    final void onKey(final int n) {
-        if (n == MainCanvas.keyUp) {
+    final void onKey(final int key) {
+        if (key == MainCanvas.keyUp) {
             this.backSelected = false;
         }
-        else if (n == MainCanvas.keyDown) {
+        else if (key == MainCanvas.keyDown) {
             this.backSelected = true;
         }
-        else if (n == MainCanvas.keyFire) {
+        else if (key == MainCanvas.keyFire) {
             if (this.backSelected) {
                 // Down choice leads to target 2.
                 this.owner.startTransition(false, (byte)2);
@@ -91,9 +91,9 @@ public final class TitleScreen3 extends Scene
         }
     }
     
-    final void onCommand(final byte b) {
-        if (b != 0) {
-            this.owner.setScene(b);
+    final void onCommand(final byte command) {
+        if (command != 0) {
+            this.owner.setScene(command);
         }
     }
 }
