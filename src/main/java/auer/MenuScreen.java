@@ -212,13 +212,13 @@ public final class MenuScreen extends Scene
         this.optionSprite.setPosition(this.optionX, this.optionY + this.stepHeight);
         this.optionSprite.setFrame(2);
         this.optionSprite.paint(graphics);
-        this.optionSprite.setPosition(this.optionX, this.optionY + (this.stepHeight << 1));
+        this.optionSprite.setPosition(this.optionX, this.optionY + this.stepHeight * 2);
         this.optionSprite.setFrame(4);
         this.optionSprite.paint(graphics);
         this.optionSprite.setPosition(this.optionX, this.optionY + this.stepHeight * 3);
         this.optionSprite.setFrame(6);
         this.optionSprite.paint(graphics);
-        this.optionSprite.setPosition(this.optionX, this.optionY + (this.stepHeight << 2));
+        this.optionSprite.setPosition(this.optionX, this.optionY + this.stepHeight * 4);
         this.optionSprite.setFrame(8);
         this.optionSprite.paint(graphics);
         this.optionSprite.setPosition(this.optionX, this.optionY + this.stepHeight * 5);
@@ -238,7 +238,7 @@ public final class MenuScreen extends Scene
             this.optionSprite.setFrame(3);
         }
         else if (this.selected == 3) {
-            this.optionSprite.setPosition(this.optionX, this.optionY + (this.stepHeight << 1));
+            this.optionSprite.setPosition(this.optionX, this.optionY + this.stepHeight * 2);
             this.optionSprite.setFrame(5);
         }
         else if (this.selected == 4) {
@@ -246,7 +246,7 @@ public final class MenuScreen extends Scene
             this.optionSprite.setFrame(7);
         }
         else if (this.selected == 5) {
-            this.optionSprite.setPosition(this.optionX, this.optionY + (this.stepHeight << 2));
+            this.optionSprite.setPosition(this.optionX, this.optionY + this.stepHeight * 4);
             this.optionSprite.setFrame(9);
         }
         else if (this.selected == 6) {
