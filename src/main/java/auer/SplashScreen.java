@@ -16,10 +16,9 @@ public final class SplashScreen extends Scene {
 
 	public SplashScreen(MainCanvas canvas) {
 		game = canvas;
-        int part = 1;
 		// Animation data is read from /logo/1, with /logo/ as the base path for its other
 		// resources.
-		DataInputStream in = new DataInputStream(getClass().getResourceAsStream("/logo/" + part));
+		DataInputStream in = new DataInputStream(getClass().getResourceAsStream("/logo/1"));
 		anim = new Animation (in,  "/logo/");
 		try {
 			in.close();

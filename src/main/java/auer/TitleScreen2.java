@@ -18,9 +18,8 @@ public final class TitleScreen2 extends Scene {
 
 	public TitleScreen2(MainCanvas canvas) {
 		game = canvas;
-        int part = 1;
 		effects = new Vector();
-		DataInputStream in = new DataInputStream(this.getClass().getResourceAsStream("/title/" + part));
+		DataInputStream in = new DataInputStream(this.getClass().getResourceAsStream("/title/1"));
 		titleAnim = new Animation (in, "/title/");
 		try {
 			in.close();
@@ -48,17 +47,15 @@ public final class TitleScreen2 extends Scene {
 
 	final void paint(Graphics g) {
 		if (titleAnim.playing == true) {
-			int s;
 			g.setColor      (0, 0, 0);
 			g.fillRect(0, 0, MainCanvas.screenWidth, MainCanvas.screenHeight);
 			// The frame on screen, if it has a positive shakeAmount, adds another Shaker, so
 			// shakes of following frames can overlap.
 			if (titleAnim.frames[titleAnim.currentFrame].shakeAmount > 0) 
 				effects.addElement (new Shaker (titleAnim.frames[titleAnim.currentFrame].shakeAmount));
-			s = effects.size();
 			// Walks backward so that removeElementAt(j) does not skip the element that shifts
 			// into slot j.
-			for (int j = s-1; j >= 0; j--) {
+			for (int j = effects.size() - 1; j >= 0; j--) {
 				Shaker  shaker = (Shaker)effects.elementAt (j);
 				shaker.shake (g);
 				if (shaker.isAtRest() == true) 

@@ -135,16 +135,15 @@ public final class Animation {
 	 *            状态绘图工具
 	 */
 	public final void render(Graphics g) {
-		Graphics originalGraphics = g;
 		if (this.playing) {
 			// The clip is saved here and restored at the end, since clipToSize replaces it with
 			// the animation bounds.
-			int oldClipX = originalGraphics.getClipX();
-			int oldClipY = originalGraphics.getClipY();
-			int oldClipWidth = originalGraphics.getClipWidth();
-			int oldClipHeight = originalGraphics.getClipHeight();
+			int oldClipX = g.getClipX();
+			int oldClipY = g.getClipY();
+			int oldClipWidth = g.getClipWidth();
+			int oldClipHeight = g.getClipHeight();
 			if (this.clipToSize) {
-				originalGraphics.setClip(0, 0, this.width, this.height);
+				g.setClip(0, 0, this.width, this.height);
 			}
 			Frame frame = this.frames[this.currentFrame];
 			if (frame.useBuffer) {
@@ -163,7 +162,7 @@ public final class Animation {
 			if (frame.useBuffer) {
 				frame.draw(this.bufferGraphics, this, 0, 0, 0);
 			} else {
-				frame.draw(originalGraphics, this, 0, 0, 0);
+				frame.draw(g, this, 0, 0, 0);
 			}
 			if (frame.useBuffer) {
 				this.buffer.getRGB(this.pixels, 0, this.width, 0, 0,
@@ -180,11 +179,11 @@ public final class Animation {
 					}
 				}
 				// processAlpha is true so the zeroed pixels stay see-through on the target.
-				originalGraphics.drawRGB(this.pixels, 0, this.buffer
+				g.drawRGB(this.pixels, 0, this.buffer
 						.getWidth(), 0, 0, this.buffer.getWidth(), this.buffer
 						.getHeight(), true);
 			}
-			originalGraphics.setClip(oldClipX, oldClipY, oldClipWidth,
+			g.setClip(oldClipX, oldClipY, oldClipWidth,
 					oldClipHeight);
 		}
 	}

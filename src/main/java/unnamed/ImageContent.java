@@ -44,8 +44,7 @@ public class ImageContent {
 			}
 			// Patch bytes exist only when this flag is set; they later overwrite the raw PNG file
 			// starting at patchOffset.
-			boolean patchFlag = in.readBoolean();
-			if (patchFlag) {
+			if (in.readBoolean()) {
 				this.patchOffset = in.readInt();
 				this.patchData = new byte[in.readInt()];
 				for (int i = 0; i < this.patchData.length; i++) {
