@@ -83,45 +83,45 @@ public final class Frame {
 	 *            x坐标
 	 * @param y
 	 *            y坐标
-	 * @param anchor
+	 * @param mirror
 	 *            动画片段镜像翻转方式，0 不翻转
 	 */
-	final void draw(Graphics g, Animation animation, int x, int y, int anchor) {
+	final void draw(Graphics g, Animation animation, int x, int y, int mirror) {
 		// Placements are drawn last to first, so placement 0 ends up on top.
 		for (int i = this.placements.length - 1; i >= 0; i--) {
-			TileRef el = animation.tiles[this.placements[i][0]];
-			short x_ = this.placements[i][1];
-			short y_ = this.placements[i][2];
+			TileRef tile = animation.tiles[this.placements[i][0]];
+			short tileX = this.placements[i][1];
+			short tileY = this.placements[i][2];
 
-			ImageContent imageSet = animation.imageSets[el.imageIndex];
-			Region part = imageSet.regions[el.regionIndex];
+			ImageContent imageSet = animation.imageSets[tile.imageIndex];
+			Region part = imageSet.regions[tile.regionIndex];
 			int drawX;
-			// Anchor 2 mirrors x within the animation width; flips 4 to 7 are rotated, so their
+			// Mirror 2 flips x within the animation width; flips 4 to 7 are rotated, so their
 			// drawn width is the region height.
-			if (anchor == 2) {
-				if ((el.flip == 4) || (el.flip == 7) || (el.flip == 6)
-						|| (el.flip == 5))
-					drawX = animation.width - x_ - part.height;
+			if (mirror == 2) {
+				if ((tile.flip == 4) || (tile.flip == 7) || (tile.flip == 6)
+						|| (tile.flip == 5))
+					drawX = animation.width - tileX - part.height;
 				else {
-					drawX = animation.width - x_ - part.width;
+					drawX = animation.width - tileX - part.width;
 				}
 			} else {
-				drawX = x_;
+				drawX = tileX;
 			}
 			int transform;
-			// A rotated tile is mirrored by XOR 1 where others take XOR 2; with anchor 2 flip 5
+			// A rotated tile is mirrored by XOR 1 where others take XOR 2; with mirror 2 flip 5
 			// becomes 4 and flip 1 becomes 3.
-			if (anchor != 0)
-				if ((el.flip == 4) || (el.flip == 7) || (el.flip == 6)
-						|| (el.flip == 5))
-					transform = el.flip ^ 3 ^ anchor;
+			if (mirror != 0)
+				if ((tile.flip == 4) || (tile.flip == 7) || (tile.flip == 6)
+						|| (tile.flip == 5))
+					transform = tile.flip ^ 3 ^ mirror;
 				else
-					transform = anchor ^ 2 ^ el.flip ^ 2;
+					transform = mirror ^ 2 ^ tile.flip ^ 2;
 			else {
-				transform = el.flip;
+				transform = tile.flip;
 			}
 			g.drawRegion(imageSet.getImage(), part.x, part.y, part.width,
-					part.height, transform, drawX + x, y_ + y, 0);
+					part.height, transform, drawX + x, tileY + y, 0);
 		}
 	}
 
