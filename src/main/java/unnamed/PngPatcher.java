@@ -51,10 +51,10 @@ public final class PngPatcher {
 				offset += 4 + readInt(offset) + 4 + 4;
 			}
 			int paletteLength = readInt(offset);
-			this.colorCount = (paletteLength / 3);
+			this.colorCount = paletteLength / 3;
 			// Palette data follows the 4-byte length and 4-byte type; its CRC sits at paletteEnd.
-			this.paletteStart = (offset + 8);
-			this.paletteEnd = (offset + 8 + paletteLength);
+			this.paletteStart = offset + 8;
+			this.paletteEnd = offset + 8 + paletteLength;
 			os.close();
 			in.close();
 		} catch (IOException e) {
@@ -70,10 +70,10 @@ public final class PngPatcher {
 		// The CRC covers the chunk type plus palette data, starting 4 bytes before paletteStart.
 		int crc = Crc.compute(this.data, this.paletteStart - 4, this.colorCount * 3 + 4);
 
-		this.data[(this.paletteEnd)] = ((byte) (crc >>> 24));
-		this.data[(this.paletteEnd + 1)] = ((byte) (crc >> 16));
-		this.data[(this.paletteEnd + 2)] = ((byte) (crc >> 8));
-		this.data[(this.paletteEnd + 3)] = ((byte) crc);
+		this.data[this.paletteEnd] = (byte) (crc >>> 24);
+		this.data[this.paletteEnd + 1] = (byte) (crc >> 16);
+		this.data[this.paletteEnd + 2] = (byte) (crc >> 8);
+		this.data[this.paletteEnd + 3] = (byte) crc;
 
 		Image retval = Image.createImage(this.data, 0, this.data.length);
 		// Data is released, so loadPatched must run again before another createImage.
@@ -83,9 +83,9 @@ public final class PngPatcher {
 
 	private int readInt(int idx) {
 		return (this.data[idx] & 0xFF) << 24
-				| (this.data[(idx + 1)] & 0xFF) << 16
-				| (this.data[(idx + 2)] & 0xFF) << 8
-				| this.data[(idx + 3)] & 0xFF;
+				| (this.data[idx + 1] & 0xFF) << 16
+				| (this.data[idx + 2] & 0xFF) << 8
+				| this.data[idx + 3] & 0xFF;
 	}
 
 }

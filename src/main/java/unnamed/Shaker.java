@@ -37,7 +37,7 @@ public final class Shaker {
 	public final void shake(Graphics g) {
 		// Translation is reset to the origin every call, so offsets never accumulate; odd ticks
 		// apply the opposite sign.
-		g.translate(0 - g.getTranslateX(), 0 - g.getTranslateY());
+		g.translate(-g.getTranslateX(), -g.getTranslateY());
 		switch (this.mode) {
 		// Modes 1 to 3 shake vertically by 1, 3 or 5 pixels, 4 to 6 horizontally, 7 to 9 by random
 		// amounts.
