@@ -12,7 +12,7 @@ import org.junit.Test;
 import org.microemu.MIDletAccess;
 import org.microemu.MIDletBridge;
 
-/** Jobs 7, 8, 16, 17 and 18: the menu, the credits, pause, quit and the test-final screen. */
+/** The menu, the credits, pause, quit and the test-final screen. */
 public class MenuTest extends Game.Started {
 
     private int selected() {

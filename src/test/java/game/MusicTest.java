@@ -8,7 +8,7 @@ import javax.microedition.media.Player;
 
 import org.junit.Test;
 
-/** Job 15: tunes play through the MIDP player, loop where asked, and stop and start again. */
+/** Tunes play through the MIDP player, loop where asked, and stop and start again. */
 public class MusicTest extends Game.Started {
 
     @Test

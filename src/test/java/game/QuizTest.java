@@ -11,7 +11,7 @@ import javax.microedition.rms.RecordStore;
 
 import org.junit.Test;
 
-/** Jobs 9 to 13: the quiz's intro pages, its rounds, the retry and quit menus, and a cleared level. */
+/** The quiz's intro pages, its rounds, the retry and quit menus, and a cleared level. */
 public class QuizTest extends Game.Started {
 
     Object quiz;

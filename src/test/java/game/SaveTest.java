@@ -6,7 +6,7 @@ import javax.microedition.rms.RecordStore;
 
 import org.junit.Test;
 
-/** Job 14: what a cleared level saves is in force when the game is started again. */
+/** What a cleared level saves is in force when the game is started again. */
 public class SaveTest extends Game.Started {
 
     @Test

@@ -17,7 +17,7 @@ import org.junit.Test;
 
 import unnamed.PngPatcher;
 
-/** Jobs 1 to 6: from the start through the intros to the title. */
+/** From the start through the intros to the title. */
 public class StartTest extends Game.Started {
 
     @Test
