@@ -12,6 +12,7 @@ public final class MainCanvas
     implements Runnable {
 
 	private static Thread   loopThread;
+	private static final Object frameLock = new Object();
 	private boolean stopped = false;
 	static boolean running = false;
 	static Graphics  screenGraphics;
@@ -93,7 +94,9 @@ public final class MainCanvas
 					     key = keyRight;
 				    else if (((state & FIRE_PRESSED) != 0)  || (key == keyFire) || (key == Canvas.KEY_NUM5))
 					     key = keyFire;
-				currentScene.onKey(key);
+				synchronized (frameLock) {
+					currentScene.onKey(key);
+				}
 			}
 	}
 
@@ -113,19 +116,23 @@ public final class MainCanvas
 		gcCheck = 0;
 		while (!stopped) {
 			frameOut = System.currentTimeMillis();
-			// The scene and its graphics are read once a frame: setScene and pauseApp may drop
-			// them from the event thread at any time, and there is no scene before the first one.
-			Scene scene = currentScene;
-			Graphics graphics = screenGraphics;
-			if (running && scene != null && graphics != null) {
-				scene.update();
-			    scene.paint (graphics);
-			} else {
-				if (graphics != null) {
-					 graphics.setColor (0, 0, 0);
-				     graphics.fillRect(0, 0, MainCanvas.screenWidth, MainCanvas.screenHeight);
-				     graphics.setColor (0xff0000);
-				     graphics.drawString ("遊戲載入中......", MainCanvas.screenWidth/2, MainCanvas.screenHeight/2, Graphics.HCENTER | Graphics.TOP);
+			// A frame's update and paint take turns with keyPressed's onKey on frameLock, so a key
+			// never swaps a scene's images halfway through a frame. The scene and its graphics are
+			// read once a frame: pauseApp may still drop them from the event thread at any time, and
+			// there is no scene before the first one.
+			synchronized (frameLock) {
+				Scene scene = currentScene;
+				Graphics graphics = screenGraphics;
+				if (running && scene != null && graphics != null) {
+					scene.update();
+				    scene.paint (graphics);
+				} else {
+					if (graphics != null) {
+						 graphics.setColor (0, 0, 0);
+					     graphics.fillRect(0, 0, MainCanvas.screenWidth, MainCanvas.screenHeight);
+					     graphics.setColor (0xff0000);
+					     graphics.drawString ("遊戲載入中......", MainCanvas.screenWidth/2, MainCanvas.screenHeight/2, Graphics.HCENTER | Graphics.TOP);
+					}
 				}
 			}
 			flushGraphics(0, 0, screenWidth, screenHeight);
@@ -145,7 +152,10 @@ public final class MainCanvas
 
 	static void sleep(long millis) {
 		try {
-			Thread.sleep(millis);
+			// A key's onKey waits on frameLock instead, which lets the loop paint the steps of
+			// a cursor's glide meanwhile.
+			if (Thread.currentThread() == loopThread) Thread.sleep(millis);
+			else synchronized (frameLock) { frameLock.wait(millis); }
 		} catch (Exception e) {}
 	}
 
